@@ -153,12 +153,12 @@ public class RequestHelper {
 		} else if ("open_url".equals(action)) {
 			JSONObject json = new JSONObject(data);
 			String url = json.getString("url");
-			FileUtil.openUrl(activity, url);
+			main.openUrlInBrowser(url);
 			ret = RET_HANDLED;
 		} else if ("calc_file_md5".equals(action)) {
 			JSONObject json = new JSONObject(data);
             String md5 = main.getFileMD5(json.getString("file"));
-			ret = "{\"c\":1,\"d\":" + md5 + "}";
+			ret = "{\"c\":1,\"d\":\"" + md5 + "\"}";
 		} else if ("get_ext_download_path".equals(action)) {
 			String path = main.getExternalStorageDownloadsDirectoryPath();
 			ret = "{\"c\":1,\"d\":\"" + path + "\"}";

@@ -178,8 +178,12 @@ public class main extends Cocos2dxActivity {
 	}
 
 	public static String getUmengChn() {
-
-		return null;
+		try {
+			ApplicationInfo info = thisActivity.getPackageManager().getApplicationInfo(thisActivity.getPackageName(), PackageManager.GET_META_DATA);
+			return info.metaData.getString("UMENG_CHANNEL");
+		} catch (Exception e) {
+			return null;
+		}
 	}
 
 	public static Boolean getIsFromNotification()

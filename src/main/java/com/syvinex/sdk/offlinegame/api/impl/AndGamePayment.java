@@ -17,7 +17,7 @@ import org.json.JSONObject;
 
 /**
  * Payment through GameInterface billing. Fee points are mapped to billing codes parsed from the
- * JSON in GameConfig.channelId.
+ * JSON in GameConfig.f14Config.
  */
 public class AndGamePayment implements Payment {
 
@@ -95,10 +95,10 @@ public class AndGamePayment implements Payment {
     public boolean init(Context context) {
 
         PayUtils.log("AndGame初始化开始.");
-        // With a null or empty channelId nothing is parsed and the fee map keeps its old contents.
-        if(GameConfig.channelId != null && GameConfig.channelId.length() != 0){
+        // With a null or empty f14Config nothing is parsed and the fee map keeps its old contents.
+        if(GameConfig.f14Config != null && GameConfig.f14Config.length() != 0){
 
-            JSONObject tmp = PayUtils.toJson(GameConfig.channelId);
+            JSONObject tmp = PayUtils.toJson(GameConfig.f14Config);
 
             PayUtils.log("tmp -> " + tmp);
 
@@ -138,6 +138,7 @@ public class AndGamePayment implements Payment {
 
                     try {
                         GameInterface.initializeApp((Activity) context);
+                        initialized = true;
                         PayUtils.log("AndGame初始化成功.");
                     } catch (Exception e) {
                         e.printStackTrace();

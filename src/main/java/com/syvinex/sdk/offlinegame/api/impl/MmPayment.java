@@ -18,7 +18,7 @@ import mm.purchasesdk.Purchase;
 import org.json.JSONObject;
 
 /**
- * Payment through the MM Purchase SDK. The JSON in GameConfig.mmConfig must hold appid, appkey,
+ * Payment through the MM Purchase SDK. The JSON in GameConfig.f1Config must hold appid, appkey,
  * skin, feeinfo and hotline.
  */
 public class MmPayment implements Payment {
@@ -110,9 +110,9 @@ public class MmPayment implements Payment {
         PayUtils.log("MM初始化开始.");
         this.context = context;
 
-        if(GameConfig.mmConfig != null && GameConfig.mmConfig.length() != 0){
+        if(GameConfig.f1Config != null && GameConfig.f1Config.length() != 0){
 
-            JSONObject tmp = PayUtils.toJson(GameConfig.mmConfig);
+            JSONObject tmp = PayUtils.toJson(GameConfig.f1Config);
 
             PayUtils.log("tmp -> " + tmp);
 

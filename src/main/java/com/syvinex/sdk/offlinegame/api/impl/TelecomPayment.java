@@ -18,7 +18,7 @@ import java.util.Map;
 import org.json.JSONObject;
 
 /**
- * Payment through EgamePay. The JSON in GameConfig.telecomConfig must hold telepay_fee and
+ * Payment through EgamePay. The JSON in GameConfig.f3Config must hold telepay_fee and
  * hotline.
  */
 public class TelecomPayment implements Payment {
@@ -55,7 +55,7 @@ public class TelecomPayment implements Payment {
 
     @Override
     public void exit(Context context, SyvinexListener listener) {
-        ((Activity)context).runOnUiThread(new TelecomExitTask(this, context, listener));
+        ((Activity)context).runOnUiThread(new EgameExitTask(this, context, listener));
     }
 
     @Override
@@ -103,12 +103,12 @@ public class TelecomPayment implements Payment {
     public boolean init(Context context) {
 
         PayUtils.log("开始初始化电信.");
-        if(GameConfig.telecomConfig != null && GameConfig.telecomConfig.length() != 0){
+        if(GameConfig.f3Config != null && GameConfig.f3Config.length() != 0){
 
             // context is stored only when a telecom config is present.
             this.context = context;
 
-            JSONObject tmp = PayUtils.toJson(GameConfig.telecomConfig);
+            JSONObject tmp = PayUtils.toJson(GameConfig.f3Config);
 
             try {
 
@@ -195,10 +195,10 @@ public class TelecomPayment implements Payment {
             return;
         }
 
-        // Payment runs in TelecomPayTask on the UI thread. context must be an Activity.
+        // Payment runs in EgamePayTask on the UI thread. context must be an Activity.
         PayUtils.log(String.format("使用Telecom支付, 计费点 -> %s, 电信计费点 -> %s, 金额 -> %s", feePoint, feeCode, price));
 
-        ((Activity) context).runOnUiThread(new TelecomPayTask(this, context, feePoint, listener, payParam));
+        ((Activity) context).runOnUiThread(new EgamePayTask(this, context, feePoint, listener, payParam));
 
 
     }

@@ -32,9 +32,9 @@ final class UnicomPayTask implements Runnable {
 			Utils.getInstances().pay(context, this.payCode, new UnicomPayResultListener(this, listener, context, this.orderId));
 		} catch (final Exception e) {
 			PayUtils.log("支付出错: " + e.getMessage());
-			// An error while starting the payment is reported as on the Egame path, with "3701".
+			// An error while starting the payment is reported under the Unicom type, with "3701".
 			listener.onFailure(203, "支付失败，请稍后重试");
-			PayUtils.reportPayResult(context, 3, 1, orderId, "",
+			PayUtils.reportPayResult(context, 2, 1, orderId, null,
 					"3701");
 		}
 	}

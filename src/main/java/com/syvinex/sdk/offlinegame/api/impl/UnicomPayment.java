@@ -40,7 +40,7 @@ public class UnicomPayment implements Payment {
 		this.context = context;
 
 		JSONObject jsonObject = PayUtils
-				.parseJson(GameConfig.f2Config);
+				.toJson(GameConfig.f2Config);
 		try {
 			// getString throws if either key is missing; the catch returns false but leaves
 			// initialized as it was.
