@@ -5,7 +5,8 @@
  *   init       -> the same user id for the same device id, BBS flag BBS_FLAG;
  *   pay        -> PAY_RESULT (0: not paid, go on to the carrier), a fresh order number, PAY_TYPE;
  *   pay_result -> recorded.
- * GET /popstar/index.php (reports) -> recorded. Tests may set PAY_RESULT, PAY_TYPE and BBS_FLAG.
+ * GET /popstar/index.php (reports) -> recorded. Tests may set PAY_RESULT, PAY_TYPE and BBS_FLAG, and
+ * stop the server to take the network away.
  * Every request is recorded in RECEIVED as "type field,field,..." and printed.
  */
 package stubserver;
@@ -53,6 +54,13 @@ public class ApiServer {
 			}
 		});
 		server.start();
+	}
+
+	public static synchronized void stop() {
+		if (server != null) {
+			server.stop(0);
+			server = null;
+		}
 	}
 
 	private static void record(String line) {

@@ -34,6 +34,7 @@ public abstract class GameTestSupport {
 		ApiServer.RECEIVED.clear();
 		ApiServer.PAY_RESULT = 0;
 		ApiServer.PAY_TYPE = 0;
+		ApiServer.BBS_FLAG = 0;
 		ShadowMain.CALLS.clear();
 		GameInterface.RESULT_CODE = 2;
 		Purchase.BILLING_CODE = "unpaid";
