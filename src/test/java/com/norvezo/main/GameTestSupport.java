@@ -10,8 +10,11 @@ import android.telephony.TelephonyManager;
 
 import cn.cmgame.billing.api.GameInterface;
 import cn.egame.terminal.paysdk.EgamePay;
+import com.umeng.socialize.controller.UMSocialService;
 import com.unicom.dcLoader.Utils;
 import mm.purchasesdk.Purchase;
+
+import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -40,6 +43,7 @@ public abstract class GameTestSupport {
 		Purchase.BILLING_CODE = "unpaid";
 		EgamePay.RESULT = 2;
 		Utils.FLAG = 2;
+		UMSocialService.ANSWER_CODE = 200;
 	}
 
 	/** Gives the device an ANDROID_ID and the SIM, then launches main as the launcher does. */
@@ -51,12 +55,12 @@ public abstract class GameTestSupport {
 		return controller.get();
 	}
 
-	/** Runs the main looper until the background requests and their answers have been quiet for a while. */
+	/** Runs the main looper, its clock going on with real time, until the background requests and their answers have been quiet for a while. */
 	protected static void settle() throws InterruptedException {
 		int quiet = 0;
 		int seen = -1;
 		for (int i = 0; i < 200 && quiet < 8; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(40));
 			int now = ShadowLog.getLogs().size() + ApiServer.RECEIVED.size() + ShadowMain.CALLS.size();
 			quiet = now == seen ? quiet + 1 : 0;
 			seen = now;
