@@ -97,7 +97,7 @@ public class BridgeTest extends GameTestSupport {
 		File file = new File(game.getFilesDir(), "data.json");
 		Files.write(file.toPath(), "abc".getBytes());
 		String md5 = main.request("calc_file_md5", "{\"file\":\"" + file + "\"}");
-		assertEquals("900150983cd24fb0d6963f7d28e17f72", new JSONObject(md5).getString("d"));
+		assertEquals("{\"c\":1,\"d\":\"900150983cd24fb0d6963f7d28e17f72\"}", md5);
 		assertEquals("{\"c\":1,\"d\":\"\"}", main.request("calc_file_md5", "{\"file\":\"/no/such\"}"));
 		String read = "{\"path\":\"" + file + "\",\"default\":\"{}\"}";
 		assertEquals("abc", new JSONObject(main.request("readJson", read)).getString("d"));

@@ -3,17 +3,14 @@ package com.norvezo.main;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.app.DownloadManager;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
@@ -25,7 +22,6 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.norvezo.main.dialog.WebViewDialog;
-import com.norvezo.main.util.LocalPush;
 import com.sqsy.og.zjfk.R;
 import com.umeng.fb.FeedbackAgent;
 import com.umeng.socialize.controller.UMSocialService;

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ContextWrapper;
+import android.content.res.AssetManager;
 import android.os.Bundle;
 
 import cn.cmgame.billing.api.GameInterface;
@@ -18,13 +20,18 @@ import com.syvinex.sdk.offlinegame.api.impl.MmPayment;
 import com.syvinex.sdk.offlinegame.api.impl.TelecomPayment;
 import com.syvinex.sdk.offlinegame.api.impl.UnicomPayment;
 import com.unicom.dcLoader.Utils;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.function.IntConsumer;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 import mm.purchasesdk.Purchase;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import stubserver.ApiServer;
 
@@ -96,6 +103,24 @@ public class PaymentTest extends GameTestSupport {
 		assertTrue(start(TELECOM).payment instanceof TelecomPayment);
 		assertTrue(start("").payment instanceof MmPayment);
 		assertEquals("sim卡状态有误, 请检测sim卡!", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void feeTypeInConfOverridesTheSim() throws Exception {
+		launch(UNICOM);
+		File apk = File.createTempFile("conf", ".apk");
+		try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk))) {
+			zip.putNextEntry(new ZipEntry("assets/conf"));
+			zip.write("feeType=3\n".getBytes());
+		}
+		final AssetManager assets = ReflectionHelpers.callConstructor(AssetManager.class);
+		ReflectionHelpers.callInstanceMethod(assets, "addAssetPath", ClassParameter.from(String.class, apk.getPath()));
+		Syvinex sdk = new Syvinex(new ContextWrapper(controller.get()) {
+			public AssetManager getAssets() {
+				return assets;
+			}
+		}, 1026);
+		assertTrue(sdk.payment instanceof TelecomPayment);
 	}
 
 	@Test
