@@ -22,7 +22,7 @@ class SplashRunnable implements Runnable {
 	@Override
 	public void run() {
 		final View splash = new View(context);
-		splash.setBackgroundColor(Color.BLACK);
+		splash.setBackgroundColor(Color.rgb(0xFF, 0xE8, 0xA0));
 		((Activity) context).addContentView(splash, new ViewGroup.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		splash.postDelayed(new Runnable() {
