@@ -736,7 +736,7 @@ public class main extends Cocos2dxActivity {
 
 		final long id = downloadMgr.enqueue((request));
 		Timer t = new Timer();
-		// polls the download status until it finishes or fails
+		// polls the download status until it finishes, fails or is removed
 		class myTask extends TimerTask
 		{
 			@Override
@@ -764,6 +764,10 @@ public class main extends Cocos2dxActivity {
 						new Report(thisActivity).report("type=notice_download&a1=failed");
 						break;
 					}
+				}
+				if(cursor.getCount() == 0)
+				{
+					t.cancel();
 				}
 				cursor.close();
 			}
@@ -891,13 +895,23 @@ public class main extends Cocos2dxActivity {
 					@Override
 					public void onSuccess(Bundle bundle) {
 						Toast.makeText(main.this, "", Toast.LENGTH_LONG).show();
-						runJSFunc(strJsPayCallBack, "{\"c\":1, \"d\":1, \"errMsg\":\"\"}");
+						runOnGLThread(new Runnable() {
+							@Override
+							public void run() {
+								runJSFunc(strJsPayCallBack, "{\"c\":1, \"d\":1, \"errMsg\":\"\"}");
+							}
+						});
 					}
 
 					@Override
 					public void onFailure(int code, String msg) {
 						Toast.makeText(main.this, msg, Toast.LENGTH_LONG).show();
-						runJSFunc(strJsPayCallBack, "{\"c\":1, \"d\":-1, \"errMsg\":\"\"}");
+						runOnGLThread(new Runnable() {
+							@Override
+							public void run() {
+								runJSFunc(strJsPayCallBack, "{\"c\":1, \"d\":-1, \"errMsg\":\"\"}");
+							}
+						});
 					}
 				});
 			}

@@ -170,8 +170,11 @@ public class ScreensTest extends GameTestSupport {
 
 		ReflectionHelpers.setStaticField(main.class, "thisActivity", null);
 		alarms.getNextScheduledAlarm().operation.send();
+		alarms.getNextScheduledAlarm().operation.send();
 		settle();
-		Notification notification = shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications().get(0);
+		Notification notification = shadowOf(app.getSystemService(NotificationManager.class)).getNotification(0);
+		Notification second = shadowOf(app.getSystemService(NotificationManager.class)).getNotification(2);
+		assertEquals("local_b", shadowOf(second.contentIntent).getSavedIntent().getStringExtra("startup"));
 		assertEquals("A", notification.tickerText.toString());
 		assertEquals(R.drawable.icon, notification.icon);
 		assertEquals(app.getString(R.string.app_name), shadowOf(notification).getContentTitle().toString());

@@ -93,7 +93,7 @@ public class WebViewDialog extends BaseDialog implements
 		mClient = new MyWebViewClient(); 
 		mWebView.setWebViewClient(mClient); 
 		mWebView.getSettings().setJavaScriptEnabled(true); 
-		mWebView.getSettings().setDefaultTextEncodingName("UTF -8");
+		mWebView.getSettings().setDefaultTextEncodingName("UTF-8");
 	}
 	
 	@Override

@@ -176,7 +176,7 @@ public class LocalPush extends BroadcastReceiver
         /*
          * 设置PendingIntent ...
          */
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent,  
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, sMsgID.hashCode(), intent,  
         				PendingIntent.FLAG_ONE_SHOT); 
         notification.setLatestEventInfo(context, sTitle, sMsg, pendingIntent);
 		
