@@ -101,7 +101,7 @@ public class WebViewDialog extends BaseDialog implements
 	{
 		if(v.getId() == R.id.btn_close)
 		{
-			exit(-1); 
+			exit(ACTION_CANCEL); 
 		}
 	}
 

@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.syvinex.sdk.offlinegame.api.SyvinexListener;
+import com.syvinex.sdk.offlinegame.api.Payment;
 import com.syvinex.sdk.offlinegame.protocol.ParsedPacket;
 import com.syvinex.sdk.offlinegame.protocol.PayResponse;
 import com.syvinex.sdk.offlinegame.util.OrderUtils;
@@ -77,7 +78,7 @@ class PayResponseHandler extends Handler {
                 		b = true;
                 	}
                 	if (b) {
-                		if (14 == payCode) {
+                		if (Payment.PAYMENT_TYPE_ANDGAME == payCode) {
                 			sdk.payment = sdk.agPayment;
                 		}
                 	} else {

@@ -5,6 +5,7 @@ import android.os.Bundle;
 
 import cn.egame.terminal.paysdk.EgamePayListener;
 
+import com.syvinex.sdk.offlinegame.api.Payment;
 import com.syvinex.sdk.offlinegame.api.SyvinexListener;
 import com.syvinex.sdk.offlinegame.util.PayUtils;
 
@@ -31,7 +32,7 @@ final class EgamePayResultListener implements EgamePayListener {
 	public void payCancel(Map<String, String> params) {
 		PayUtils.log("取消支付");
 		listener.onFailure(206, "取消支付");
-		PayUtils.reportPayResult(context, 3, 3, orderId, "",
+		PayUtils.reportPayResult(context, Payment.PAYMENT_TYPE_TELECOM, 3, orderId, "",
 				"0");
 	}
 
@@ -40,7 +41,7 @@ final class EgamePayResultListener implements EgamePayListener {
 		PayUtils.log(String.format("支付失败, code: %s", errorCode));
 		// Only failures report Egame's errorCode as the last argument; success and cancel report
 		// "0".
-		PayUtils.reportPayResult(context, 3, 1, orderId, "",
+		PayUtils.reportPayResult(context, Payment.PAYMENT_TYPE_TELECOM, 1, orderId, "",
 				errorCode + "");
 		listener.onFailure(205, "支付失败: " + errorCode);
 	}
@@ -49,7 +50,7 @@ final class EgamePayResultListener implements EgamePayListener {
 	public void paySuccess(Map<String, String> params) {
 		PayUtils.log("支付成功.");
 		listener.onSuccess(new Bundle());
-		PayUtils.reportPayResult(context, 3, 2, orderId, "",
+		PayUtils.reportPayResult(context, Payment.PAYMENT_TYPE_TELECOM, 2, orderId, "",
 				"0");
 	}
 

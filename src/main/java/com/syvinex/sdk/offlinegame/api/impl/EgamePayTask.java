@@ -5,6 +5,7 @@ import android.content.Context;
 
 import cn.egame.terminal.paysdk.EgamePay;
 
+import com.syvinex.sdk.offlinegame.api.Payment;
 import com.syvinex.sdk.offlinegame.api.SyvinexListener;
 import com.syvinex.sdk.offlinegame.util.PayUtils;
 
@@ -39,7 +40,7 @@ final class EgamePayTask implements Runnable {
 			// Only errors thrown while starting the payment reach here; results arrive through
 			// EgamePayResultListener.
 			listener.onFailure(203, "支付失败，请稍后重试");
-			PayUtils.reportPayResult(context, 3, 1, orderId, "",
+			PayUtils.reportPayResult(context, Payment.PAYMENT_TYPE_TELECOM, 1, orderId, "",
 					"3701");
 		}
 	}

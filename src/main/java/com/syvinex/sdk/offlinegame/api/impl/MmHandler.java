@@ -23,21 +23,19 @@ class MmHandler extends Handler {
     @Override
     public void handleMessage(final Message msg) {
         super.handleMessage(msg);
-        final int what = msg.what;
-        final Object obj = msg.obj;
-        switch (what) {
+        switch (msg.what) {
             // The init result counts as success whatever the SDK code was. The listener is null if
             // only init(Context) was called.
-            case 10000: {
+            case PurchaseListener.INIT_FINISH: {
                 if (this.owner.listener != null) {
                     this.owner.listener.onSuccess(new Bundle());
                     break;
                 }
                 break;
             }
-            case 10001: {
+            case PurchaseListener.BILLING_FINISH: {
                 // obj is the JSONObject built in onBillingFinish.
-                final JSONObject resp = (JSONObject) obj;
+                final JSONObject resp = (JSONObject) msg.obj;
                 PayUtils.log(String.format("bill result: %s", resp.toString()));
                 try {
                     final String status = resp.getString("status");
@@ -76,8 +74,8 @@ class MmHandler extends Handler {
             }
             // For a query, status alone decides the result. On a JSON error only the listener is
             // told, and nothing is reported.
-            case 10002: {
-                final JSONObject resp = (JSONObject) obj;
+            case PurchaseListener.QUERY_FINISH: {
+                final JSONObject resp = (JSONObject) msg.obj;
                 PayUtils.log(String.format("query result: %s", resp.toString()));
                 try {
                     final String status = resp.getString("status");

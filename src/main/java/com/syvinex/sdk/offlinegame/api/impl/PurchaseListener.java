@@ -22,7 +22,7 @@ public class PurchaseListener implements OnPurchaseListener {
 	private Handler handler;
 	private Context context;
 	/**
-	 * These what-values must match the case labels in MmHandler (10000, 10001, 10002).
+	 * The what-values of the messages that MmHandler handles.
 	 */
 	public static final int INIT_FINISH = 10000;
 	public static final int BILLING_FINISH = 10001;

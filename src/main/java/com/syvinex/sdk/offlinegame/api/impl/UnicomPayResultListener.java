@@ -3,6 +3,7 @@ package com.syvinex.sdk.offlinegame.api.impl;
 import android.content.Context;
 import android.os.Bundle;
 
+import com.syvinex.sdk.offlinegame.api.Payment;
 import com.syvinex.sdk.offlinegame.api.SyvinexListener;
 import com.syvinex.sdk.offlinegame.util.PayUtils;
 import com.unicom.dcLoader.Utils;
@@ -32,23 +33,22 @@ final class UnicomPayResultListener implements Utils.UnipayPayResultListener {
 		switch (flag) {
 		case 1:
 			listener.onSuccess(new Bundle());
-			// Unicom reports pass 2 as the first argument and null as the fifth, where the Egame
-			// paths pass 3 and "".
-			PayUtils.reportPayResult(context, 2, 2, orderId, null,
+			// Unicom reports pass null as the fifth argument, where the Egame paths pass "".
+			PayUtils.reportPayResult(context, Payment.PAYMENT_TYPE_UNICOM, 2, orderId, null,
 					"0");
 			break;
 		case 2:
 			listener.onFailure(205, "支付失败");
-			PayUtils.reportPayResult(context, 2, 1, orderId, null, flag2+"");
+			PayUtils.reportPayResult(context, Payment.PAYMENT_TYPE_UNICOM, 1, orderId, null, flag2+"");
 			break;
 		case 3:
 			listener.onFailure(206, "取消支付");
-			PayUtils.reportPayResult(context, 2, 3, orderId, null, "0");
+			PayUtils.reportPayResult(context, Payment.PAYMENT_TYPE_UNICOM, 3, orderId, null, "0");
 			break;
 		default:
 			PayUtils.log("未知状态[flag=" + flag + "]");
 			listener.onFailure(205, "支付失败");
-			PayUtils.reportPayResult(context, 2, 1, orderId, null, flag2+"");
+			PayUtils.reportPayResult(context, Payment.PAYMENT_TYPE_UNICOM, 1, orderId, null, flag2+"");
 			break;
 		}
 	}

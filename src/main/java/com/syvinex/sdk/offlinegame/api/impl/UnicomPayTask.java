@@ -2,6 +2,7 @@ package com.syvinex.sdk.offlinegame.api.impl;
 
 import android.content.Context;
 
+import com.syvinex.sdk.offlinegame.api.Payment;
 import com.syvinex.sdk.offlinegame.api.SyvinexListener;
 import com.syvinex.sdk.offlinegame.util.PayUtils;
 import com.unicom.dcLoader.Utils;
@@ -34,7 +35,7 @@ final class UnicomPayTask implements Runnable {
 			PayUtils.log("支付出错: " + e.getMessage());
 			// An error while starting the payment is reported under the Unicom type, with "3701".
 			listener.onFailure(203, "支付失败，请稍后重试");
-			PayUtils.reportPayResult(context, 2, 1, orderId, null,
+			PayUtils.reportPayResult(context, Payment.PAYMENT_TYPE_UNICOM, 1, orderId, null,
 					"3701");
 		}
 	}

@@ -93,7 +93,7 @@ public class UnicomPayment implements Payment {
 			String orderId, SyvinexListener listener) {
 
 		if (!GameConfig.payIds.isEmpty()
-				&& GameConfig.payIds.contains(2)) {
+				&& GameConfig.payIds.contains(PAYMENT_TYPE_UNICOM)) {
 			PayUtils.log("游戏屏蔽了联通支付.");
 			listener.onFailure(205, "支付失败");
 			return;
