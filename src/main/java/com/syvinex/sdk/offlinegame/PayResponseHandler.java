@@ -20,12 +20,11 @@ class PayResponseHandler extends Handler {
     private final Context context;
     private final String productId;
 
-    PayResponseHandler(Syvinex syvinex, SyvinexListener fgwanlistener, Context context1, String s) {
-        super();
+    PayResponseHandler(Syvinex syvinex, SyvinexListener listener, Context context, String productId) {
         sdk = syvinex;
-        listener = fgwanlistener;
-        context = context1;
-        productId = s;
+        this.listener = listener;
+        this.context = context;
+        this.productId = productId;
     }
 
     @Override
@@ -44,18 +43,18 @@ class PayResponseHandler extends Handler {
 			} catch (Exception e) {
 			}
         	PayUtils.log(ByteUtils.toHexString(buff));
-        	ParsedPacket recditMessage = null;
+        	ParsedPacket packet = null;
             PayResponse response = null;
             try {
-                recditMessage = PacketParser.parse(buff);
-                if (recditMessage != null) {
-                	PayUtils.log(recditMessage.toString());
-                	response = (PayResponse)recditMessage.getResponse();
+                packet = PacketParser.parse(buff);
+                if (packet != null) {
+                	PayUtils.log(packet.toString());
+                	response = (PayResponse)packet.getResponse();
                 }
             } catch (Exception e) {
-                PayUtils.log((new StringBuilder("\u89E3\u6790\u54CD\u5E94\u5185\u5BB9\u51FA\u9519: ")).append(e.getMessage()).toString());
+                PayUtils.log("\u89E3\u6790\u54CD\u5E94\u5185\u5BB9\u51FA\u9519: " + e.getMessage());
             }
-            if (recditMessage == null || response == null) {
+            if (packet == null || response == null) {
             	listener.onFailure(203, "支付失败，请稍后重试");
                 return;
             }
@@ -73,11 +72,7 @@ class PayResponseHandler extends Handler {
                 PayUtils.log(String.format("orderNo -> %s", orderNo));
                 byte payCode = response.getPayType();
                 if (1 == GameConfig.telecomOperator) {
-                	boolean b = false;
                 	if (payCode > 0) {
-                		b = true;
-                	}
-                	if (b) {
                 		if (Payment.PAYMENT_TYPE_ANDGAME == payCode) {
                 			sdk.payment = sdk.agPayment;
                 		}

@@ -35,12 +35,12 @@ class BillingCallback implements GameInterface.IPayCallback {
             }
             case 2: {
                 this.owner.owner.listener.onFailure(205, Payment.PAY_FAILD);
-                PayUtils.reportPayResult(context, Payment.PAYMENT_TYPE_ANDGAME, 1, this.payParam, null, new StringBuilder(String.valueOf(resultCode)).toString());
+                PayUtils.reportPayResult(context, Payment.PAYMENT_TYPE_ANDGAME, 1, this.payParam, null, String.valueOf(resultCode));
                 break;
             }
             default: {
                 this.owner.owner.listener.onFailure(206, "取消支付");
-                PayUtils.reportPayResult(context, Payment.PAYMENT_TYPE_ANDGAME, 3, this.payParam, null, new StringBuilder(String.valueOf(resultCode)).toString());
+                PayUtils.reportPayResult(context, Payment.PAYMENT_TYPE_ANDGAME, 3, this.payParam, null, String.valueOf(resultCode));
                 break;
             }
         }
