@@ -12,11 +12,11 @@ public interface OnPurchaseListener {
 
 	void onBeforeDownload();
 
-	void onBillingFinish(String code, HashMap arg1);
+	void onBillingFinish(String code, HashMap params);
 
 	void onInitFinish(String code);
 
-	void onQueryFinish(String code, HashMap arg1);
+	void onQueryFinish(String code, HashMap params);
 
 	void onUnsubscribeFinish(String code);
 }

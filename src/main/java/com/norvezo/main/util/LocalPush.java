@@ -23,7 +23,7 @@ public class LocalPush extends BroadcastReceiver
 
 	private final static String PUSH_CATEGORY = "push_notify"; 
 	private final static String PUSH_GROUP_CATEGORY = "push_notify_group"; 
-	private final static String LOCAL_PreFix = "local_"; 
+	private final static String LOCAL_PREFIX = "local_"; 
 	
 	public static void schedule(Context context, 
 			String msgID, String msgText, int nGroup, int inSecond) 
@@ -37,7 +37,7 @@ public class LocalPush extends BroadcastReceiver
 		{
 			TTLog.i("LocalPush", "unreg: " + msgID + "."); 
 		}
-		_doPushMsg(context, LOCAL_PreFix + msgID, msgText, nGroup, inSecond); 
+		_doPushMsg(context, LOCAL_PREFIX + msgID, msgText, nGroup, inSecond); 
 	}
 	
 	/**

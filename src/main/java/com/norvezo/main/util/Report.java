@@ -48,7 +48,7 @@ public class Report {
 		StringBuilder sb = new StringBuilder(mReportHost);
 		sb.append((mReportHost.indexOf('?') >= 0) ? "&" : "?");
 		sb.append(param).append("&").append(mParamTail);
-		sb.append("&ts=").append(Uri.encode(makeTimstamp()));
+		sb.append("&ts=").append(Uri.encode(makeTimestamp()));
 		
 		Log.d("zzm-update", "" + sb.toString() );
 		
@@ -79,7 +79,7 @@ public class Report {
 		return  "&" + key + "=" + Uri.encode(val);
 	}
 	
-	private String makeTimstamp() {
+	private String makeTimestamp() {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
 		return sdf.format(new Date());
 	}

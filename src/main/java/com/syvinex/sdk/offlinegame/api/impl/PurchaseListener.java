@@ -57,10 +57,10 @@ public class PurchaseListener implements OnPurchaseListener {
 	}
 
 	@Override
-	public void onBillingFinish(String code, HashMap arg1) {
+	public void onBillingFinish(String code, HashMap params) {
 		PayUtils.log("billing finish, status code = " + code);
-		if (arg1 != null) {
-			PayUtils.log(String.format("billingFinish params: %s", arg1.toString()));
+		if (params != null) {
+			PayUtils.log(String.format("billingFinish params: %s", params.toString()));
 		}
 		// A BILLING_FINISH message is always sent, even if building the JSON threw partway
 		// through.
@@ -71,24 +71,24 @@ public class PurchaseListener implements OnPurchaseListener {
 
 			// Only non-blank SDK fields are copied, and each is renamed to a lower camel-case key.
 			// MmHandler counts a missing tradeId as failure.
-			if (arg1 != null) {
-				String leftDay = (String) arg1.get("LeftDay");
+			if (params != null) {
+				String leftDay = (String) params.get("LeftDay");
 				if (leftDay != null && leftDay.trim().length() != 0)
 					jo.put("leftDay", leftDay);
 
-				String orderId = (String) arg1.get("OrderId");
+				String orderId = (String) params.get("OrderId");
 				if (orderId != null && orderId.trim().length() != 0)
 					jo.put("orderId", orderId);
 
-				String payCode = (String) arg1.get("Paycode");
+				String payCode = (String) params.get("Paycode");
 				if (payCode != null && payCode.trim().length() != 0)
 					jo.put("payCode", payCode);
 
-				String tradeID = (String) arg1.get("TradeID");
+				String tradeID = (String) params.get("TradeID");
 				if (tradeID != null && tradeID.trim().length() != 0)
 					jo.put("tradeId", tradeID);
 
-				String orderType = (String) arg1.get("OrderType");
+				String orderType = (String) params.get("OrderType");
 				if (orderType != null && orderType.trim().length() != 0)
 					jo.put("orderType", orderType);
 			}
@@ -119,9 +119,9 @@ public class PurchaseListener implements OnPurchaseListener {
 	}
 
 	@Override
-	public void onQueryFinish(String code, HashMap arg1) {
-		if (arg1 != null) {
-			PayUtils.log(String.format("queryFinish params: %s", arg1.toString()));
+	public void onQueryFinish(String code, HashMap params) {
+		if (params != null) {
+			PayUtils.log(String.format("queryFinish params: %s", params.toString()));
 		}
 		Message msg = handler.obtainMessage(QUERY_FINISH);
 		JSONObject jo = new JSONObject();
@@ -134,15 +134,15 @@ public class PurchaseListener implements OnPurchaseListener {
 
 				jo.put("status", "SUCCESS");
 
-				String leftDay = (String) arg1.get("LeftDay");
+				String leftDay = (String) params.get("LeftDay");
 				if (leftDay != null && leftDay.trim().length() != 0)
 					jo.put("leftDay", leftDay);
 
-				String orderId = (String) arg1.get("OrderId");
+				String orderId = (String) params.get("OrderId");
 				if (orderId != null && orderId.trim().length() != 0)
 					jo.put("orderId", orderId);
 
-				String payCode = (String) arg1.get("Paycode");
+				String payCode = (String) params.get("Paycode");
 				if (payCode != null && payCode.trim().length() != 0)
 					jo.put("payCode", payCode);
 

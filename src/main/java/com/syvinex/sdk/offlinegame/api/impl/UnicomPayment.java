@@ -50,14 +50,14 @@ public class UnicomPayment implements Payment {
 			if (wopayFee != null && wopayFee.length() > 0) {
 				feeCodes.clear();
 				// entries are "payCode#carrierCode", separated by '|'
-				for (String priceFee : wopayFee.split("\\|")) {
+				for (String entry : wopayFee.split("\\|")) {
 					try {
 						// An entry without '#' is skipped; a repeated payCode keeps its last
 						// carrier code.
-						String[] array = priceFee.split("#");
-						String price = array[0];
-						String cpid = array[1];
-						feeCodes.put(price, cpid);
+						String[] array = entry.split("#");
+						String payCode = array[0];
+						String carrierCode = array[1];
+						feeCodes.put(payCode, carrierCode);
 					} catch (Exception e) {
 					}
 				}
@@ -149,7 +149,7 @@ public class UnicomPayment implements Payment {
 	}
 
 	@Override
-	public String getFeeTips(String language) {
+	public String getFeeTips(String feePoint) {
 		return hotline;
 	}
 
