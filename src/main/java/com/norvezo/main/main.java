@@ -293,15 +293,13 @@ public class main extends Cocos2dxActivity {
 		        if("".equals(strPlatform))
 		        {
 			        wxHandler.addToSocialSDK(); 
-			        WeiXinShareContent wxi = new WeiXinShareContent();
-			        shareContent = wxi;
+			        shareContent = new WeiXinShareContent();
 		        }
 		        else if("wx_circle".equals(strPlatform))
 		        {
 			        wxHandler.setToCircle(true);  
 			        wxHandler.addToSocialSDK(); 
-		            CircleShareContent wxit = new CircleShareContent();
-		            shareContent = wxit;
+		            shareContent = new CircleShareContent();
 		        }
 		        shareContent.setTitle(strTitle);
 				if(strURL.length() > 0)
@@ -323,8 +321,7 @@ public class main extends Cocos2dxActivity {
 		        	shareContent.setShareImage(new UMImage(thisActivity, _path));
 				}
 	        	mController.setShareMedia(shareContent);
-	        	Context mContext = getContext();
-	            mController.postShare(mContext, "".equals(strPlatform)? SHARE_MEDIA.WEIXIN : SHARE_MEDIA.WEIXIN_CIRCLE, new SocializeListeners.SnsPostListener(){
+	            mController.postShare(getContext(), "".equals(strPlatform)? SHARE_MEDIA.WEIXIN : SHARE_MEDIA.WEIXIN_CIRCLE, new SocializeListeners.SnsPostListener(){
 	            @Override
 	            public void onStart() {
 
@@ -377,8 +374,7 @@ public class main extends Cocos2dxActivity {
 		char[] ob = new char[2];
 		ob[0] = Digit[(ib >>> 4) & 0X0F];
 		ob[1] = Digit[ib & 0X0F];
-		String s = new String(ob);
-		return s;
+		return new String(ob);
 	}
 	static public String byteArrayToHexString(byte[] bytearray) {
 		String strDigest = "";
@@ -573,13 +569,11 @@ public class main extends Cocos2dxActivity {
     	int ret = 0;
     	if(null != thisActivity)
     	{
-    		final int _type = type;
-    		final String _content = content; 
     		thisActivity.mHandler.post(new Runnable(){
     			@Override
     			public void run(){
     		        try{
-    		            WebViewDialog.create(thisActivity, _type, _content).show();
+    		            WebViewDialog.create(thisActivity, type, content).show();
     		        }catch(Exception e){
     		        	e.printStackTrace();
     		        }
@@ -737,7 +731,7 @@ public class main extends Cocos2dxActivity {
 		final long id = downloadMgr.enqueue((request));
 		Timer t = new Timer();
 		// polls the download status until it finishes, fails or is removed
-		class myTask extends TimerTask
+		class DownloadPollTask extends TimerTask
 		{
 			@Override
 			public void run() {
@@ -772,7 +766,7 @@ public class main extends Cocos2dxActivity {
 				cursor.close();
 			}
 		}
-		t.schedule(new myTask(), 500, 500);
+		t.schedule(new DownloadPollTask(), 500, 500);
 	}
 
 	public static String getExternalStorageDownloadsDirectoryPath()

@@ -169,7 +169,7 @@ public class WebViewDialog extends BaseDialog implements
 		}
 		
 		@Override
-		public void onReceivedSslError(android.webkit.WebView view, android.webkit.SslErrorHandler handler, android.net.http.SslError error)
+		public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error)
 		{
 			handler.cancel();
 			Log.d("zzm", "onReceivedSslError");
