@@ -26,7 +26,7 @@ public class RequestHelper {
 	public static String analyze(Activity activity, String action, String data) {
 		String ret;
 		try {
-			ret = _func(activity, action, data);
+			ret = handle(activity, action, data);
 		} catch (JSONException e) {
 			Log.d("analyze", "json parse error:" + data);
 			ret = RET_ERROR;
@@ -37,7 +37,7 @@ public class RequestHelper {
 		return ret;
 	}
 
-	private static String _func(Activity activity, String action, String data) throws JSONException {
+	private static String handle(Activity activity, String action, String data) throws JSONException {
 		String ret = "";
 		if ("getSystemRunTimeMS".equals(action)) {
 			ret += main.getSystemRunTimeMS();
@@ -60,7 +60,7 @@ public class RequestHelper {
 		    Boolean on = main.getMusicOn();
 		    if (on)
 		        ret = "1";
-		    else if (!on)
+		    else
 		        ret = "0";
 		} else if ("online_compensation".equals(action)) {
             main.getOnlineCompensation(data);
@@ -223,13 +223,13 @@ public class RequestHelper {
 			ret = ret_json.toString();
 		}
 		else {
-			ret = _stat(activity, action, data);
+			ret = handleStat(activity, action, data);
 		}
 
 		return ret;
 	}
 
-	private static String _stat(Activity activity, String action, String data) throws JSONException {
+	private static String handleStat(Activity activity, String action, String data) throws JSONException {
 		String ret = "";
 		if ("stat_level_start".equals(action)) {
 			JSONObject json = new JSONObject(data);

@@ -100,8 +100,8 @@ public class GameConfig {
 				PayUtils.setCmChannelTag(context, cmChannelTag);
 			}
 			if (props.getProperty("f") != null) {
-				String pricefig = PayUtils.decodeValue(props.getProperty("f"));
-				parsePriceTable(pricefig);
+				String priceTable = PayUtils.decodeValue(props.getProperty("f"));
+				parsePriceTable(priceTable);
 			}
 			if (props.getProperty("gameId") != null) {
 				int gid = Integer.parseInt(PayUtils.decodeValue(props.getProperty("gameId")));
@@ -115,16 +115,15 @@ public class GameConfig {
 		PayUtils.log(String.format("telecom: %s", telecomOperator));
 	}
 	
-	private static synchronized void parsePriceTable(String pricefig) {
-		if (pricefig == null || pricefig.length() <= 0) {
+	private static synchronized void parsePriceTable(String priceTable) {
+		if (priceTable == null || priceTable.length() <= 0) {
 			return;
 		}
 		priceByKey.clear();
-		String[] temp = pricefig.split("\\|");
-		int length = temp.length;
-		for (int i = 0; i < length; i++) {
+		String[] entries = priceTable.split("\\|");
+		for (int i = 0; i < entries.length; i++) {
 			try {
-				String[] infos = temp[i].split("#");
+				String[] infos = entries[i].split("#");
 				float price = Float.parseFloat(infos[1]);
 				String key = infos[0];
 				priceByKey.put(key, price);
